@@ -103,7 +103,8 @@ public class FileLoader {
 			// Drops the trailing ':' of the first key, so "Root:" becomes "Root".
 			key = key.substring(0, key.length() - 1);
 			content.add(key, new String[] {});
-			int leer = 0;
+			// The indent of the current key's values, one level below the key.
+			int leer = 2;
 			String line = br.readLine();
 			// An empty line ends parsing, so anything after a blank line is ignored.
 			while (line != null && line.length() != 0) {
@@ -166,7 +167,7 @@ public class FileLoader {
 
 					content.add(key, new String[] {});
 				}
-				leer = nLeer;
+				leer = line.endsWith(":") ? nLeer + 2 : nLeer;
 				line = br.readLine();
 			}
 			br.close();

@@ -101,7 +101,8 @@ public class FileLoader_old {
 			// Removes the trailing ':' of the first line, so "Root:" becomes "Root".
 			key = key.substring(0, key.length() - 1);
 			content.add(key, new String[] {});
-			int leer = 0;
+			// The indent of the current key's values, one level below the key.
+			int leer = 2;
 			while (s.hasNextLine()) {
 				String line = s.nextLine();
 				// Parsing stops at the first empty line.
@@ -166,7 +167,7 @@ public class FileLoader_old {
 
 					content.add(key, new String[] {});
 				}
-				leer = nLeer;
+				leer = line.endsWith(":") ? nLeer + 2 : nLeer;
 			}
 
 		} catch (FileNotFoundException e) {
