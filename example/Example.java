@@ -22,7 +22,5 @@ public class Example {
 		System.out.println("Keys: " + Arrays.toString(saved.getSubKey("")));
 		System.out.println(key + ": " + saved.get(key));
 		FileLoader.getFileLoader().kill();
-		// The loader's timer thread is no daemon.
-		System.exit(0);
 	}
 }

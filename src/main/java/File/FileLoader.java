@@ -3,11 +3,16 @@ package File;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -21,23 +26,28 @@ public class FileLoader {
 		return FILELOADER;
 	}
 
-	private ArrayList<File_2> saveFile;
+	private List<File_2> saveFile;
+	private Timer timer;
 	private TimerTask timerTask;
 
 	public FileLoader() {
-		this.saveFile = new ArrayList<>();
-		Timer timer = new Timer();
+		// The timer thread and the callers of save share the queue.
+		this.saveFile = Collections.synchronizedList(new ArrayList<>());
+		this.timer = new Timer();
 		this.timerTask = new TimerTask() {
 
 			@Override
 			public void run() {
 				// Drains the queue each second. A file is removed only after a full write, so a
-				// file whose write throws stays at the head and is retried.
+				// file whose write throws goes to the back and is retried at the next run.
 				while (saveFile.size() > 0) {
 					File_2 file = saveFile.get(0);
 					try {
+						URL url = ClassLoader.getSystemResource(file.getPath() + ".ktv");
+						if (url == null)
+							throw new FileNotFoundException(file.getPath() + ".ktv");
 						BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
-								new FileOutputStream(new File(ClassLoader.getSystemResource(file.getPath() + ".ktv").getFile()))));
+								new FileOutputStream(new File(url.getFile()))));
 						file.save = true;
 
 						this.save(bw, file.getContent().getStartNodes(), 0);
@@ -53,6 +63,8 @@ public class FileLoader {
 					} catch (IOException e) {
 						e.printStackTrace();
 						System.out.println("Error: File not found");
+						saveFile.add(saveFile.remove(0));
+						break;
 					}
 				}
 			}
@@ -96,10 +108,15 @@ public class FileLoader {
 	public Tree<String> read(String path) {
 		Tree<String> content = new Tree<>();
 		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream("/" + path + ".ktv")));
+			InputStream in = this.getClass().getResourceAsStream("/" + path + ".ktv");
+			if (in == null)
+				throw new FileNotFoundException(path + ".ktv");
+			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			String key = br.readLine();
-			if (key == null)
+			if (key == null) {
+				br.close();
 				return content;
+			}
 			// Drops the trailing ':' of the first key, so "Root:" becomes "Root".
 			key = key.substring(0, key.length() - 1);
 			content.add(key, new String[] {});
@@ -191,6 +208,7 @@ public class FileLoader {
 	 */
 	public void kill() {
 		timerTask.cancel();
+		this.timer.cancel();
 		FILELOADER = null;
 	}
 }

@@ -6,7 +6,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -21,24 +24,29 @@ public class FileLoader_old {
 		return FILELOADER;
 	}
 
-	private ArrayList<File_2> saveFile;
+	private List<File_2> saveFile;
+	private Timer timer;
 	private TimerTask timerTask;
 
 	public FileLoader_old() {
-		this.saveFile = new ArrayList<>();
-		Timer timer = new Timer();
+		// The timer thread and the callers of save share the queue.
+		this.saveFile = Collections.synchronizedList(new ArrayList<>());
+		this.timer = new Timer();
 		this.timerTask = new TimerTask() {
 
 			@Override
 			public void run() {
-				// Each timer run empties the queue. An entry whose write fails stays first and is
-				// tried again.
+				// Each timer run empties the queue. An entry whose write fails goes last and is
+				// tried again at the next run.
 				while (saveFile.size() > 0) {
 					File_2 file = saveFile.get(0);
 					System.out.println(file.getPath());
 					try {
 						// The target is the file behind the class path resource, which must exist.
-						BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(ClassLoader.getSystemResource(file.getPath() + ".ktv").getFile()))));
+						URL url = ClassLoader.getSystemResource(file.getPath() + ".ktv");
+						if (url == null)
+							throw new FileNotFoundException(file.getPath() + ".ktv");
+						BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(url.getFile()))));
 						file.save = true;
 
 						this.save(bw, file.getContent().getStartNodes(), 0);
@@ -53,6 +61,8 @@ public class FileLoader_old {
 						}
 					} catch (IOException e) {
 						System.out.println("Error: File not found");
+						saveFile.add(saveFile.remove(0));
+						break;
 					}
 				}
 			}
@@ -88,15 +98,19 @@ public class FileLoader_old {
 	}
 
 	public Tree<String> read(String path) {
-		// Locates the file through the system class path, so a missing resource throws before the
-		// try block.
-		File f = new File(ClassLoader.getSystemResource(path + ".ktv").getFile());
+		// Locates the file through the system class path; a missing resource counts as a missing
+		// file.
+		URL url = ClassLoader.getSystemResource(path + ".ktv");
 		Tree<String> content = new Tree<>();
 		try {
-			Scanner s = new Scanner(f);
+			if (url == null)
+				throw new FileNotFoundException(path + ".ktv");
+			Scanner s = new Scanner(new File(url.getFile()));
 			// An empty file gives an empty tree.
-			if (!s.hasNextLine())
+			if (!s.hasNextLine()) {
+				s.close();
 				return content;
+			}
 			String key = s.nextLine();
 			// Removes the trailing ':' of the first line, so "Root:" becomes "Root".
 			key = key.substring(0, key.length() - 1);
@@ -169,7 +183,7 @@ public class FileLoader_old {
 				}
 				leer = line.endsWith(":") ? nLeer + 2 : nLeer;
 			}
-
+			s.close();
 		} catch (FileNotFoundException e) {
 			System.out.println("Error: File does not exist");
 		}
@@ -189,6 +203,7 @@ public class FileLoader_old {
 	 */
 	public void kill() {
 		timerTask.cancel();
+		this.timer.cancel();
 		FILELOADER = null;
 	}
 }

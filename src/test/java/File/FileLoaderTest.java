@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -34,9 +36,19 @@ public class FileLoaderTest {
 		return tree;
 	}
 
+	/**
+	 * Queues a file whose resource is a directory and one with no resource, which both cannot be
+	 * written.
+	 */
+	private static void saveUnwritable(Consumer<File_2> save) {
+		new File(new File(ClassLoader.getSystemResource("read.ktv").getFile()).getParent(), "locked.ktv").mkdir();
+		save.accept(new File_2("locked", new Tree<>()));
+		save.accept(new File_2("missing", new Tree<>()));
+	}
+
 	private static void assertWritten(Tree<String> tree, Supplier<Tree<String>> read) throws InterruptedException {
 		String expected = dump(tree.getStartNodes());
-		for (int i = 0; i < 50 && !expected.equals(dump(read.get().getStartNodes())); i++)
+		for (int i = 0; i < 100 && !expected.equals(dump(read.get().getStartNodes())); i++)
 			Thread.sleep(100);
 		assertEquals(expected, dump(read.get().getStartNodes()));
 	}
@@ -45,12 +57,14 @@ public class FileLoaderTest {
 	public void read() {
 		assertEquals(READ, dump(FileLoader.getFileLoader().read("read").getStartNodes()));
 		assertEquals("", dump(FileLoader.getFileLoader().read("empty").getStartNodes()));
+		assertEquals("", dump(FileLoader.getFileLoader().read("missing").getStartNodes()));
 		FileLoader.getFileLoader().kill();
 	}
 
 	@Test
 	public void saveIsWrittenByTheTimer() throws InterruptedException {
 		Tree<String> tree = saved();
+		saveUnwritable(FileLoader.getFileLoader()::save);
 		FileLoader.getFileLoader().save(new File_2("save", tree));
 		assertWritten(tree, () -> FileLoader.getFileLoader().read("save"));
 		FileLoader.getFileLoader().kill();
@@ -69,12 +83,14 @@ public class FileLoaderTest {
 	public void readOld() {
 		assertEquals(READ, dump(FileLoader_old.getFileLoader().read("read").getStartNodes()));
 		assertEquals("", dump(FileLoader_old.getFileLoader().read("empty").getStartNodes()));
+		assertEquals("", dump(FileLoader_old.getFileLoader().read("missing").getStartNodes()));
 		FileLoader_old.getFileLoader().kill();
 	}
 
 	@Test
 	public void saveOldIsWrittenByTheTimer() throws InterruptedException {
 		Tree<String> tree = saved();
+		saveUnwritable(FileLoader_old.getFileLoader()::save);
 		FileLoader_old.getFileLoader().save(new File_2("save_old", tree));
 		assertWritten(tree, () -> FileLoader_old.getFileLoader().read("save_old"));
 		FileLoader_old.getFileLoader().kill();
