@@ -114,7 +114,6 @@ public class Tree<ArrayType> {
 	 * overwritten.
 	 */
 	private boolean set(String key, ArrayType[] value, ArrayList<Node<ArrayType>> nodes) {
-		boolean found = false;
 		for (Node<ArrayType> node : nodes) {
 			String kp = this.getKeyPart(key);
 			if (node.key.equals(kp)) {
@@ -129,24 +128,22 @@ public class Tree<ArrayType> {
 				}
 			}
 		}
-		if (!found) {
-			// create the missing path one key part at a time
-			while (key.contains(".")) {
-				String sKey = key.substring(0, this.getKeyPart(key).length());
-				this.add(sKey, nodes);
-				// When several nodes share the key, the last one is the one descended into.
-				for (Node<ArrayType> n : nodes) {
-					if (n.key.equals(sKey))
-						nodes = n.follow;
-				}
-				key = key.substring(sKey.length() + 1, key.length());
+		// create the missing path one key part at a time
+		while (key.contains(".")) {
+			String sKey = key.substring(0, this.getKeyPart(key).length());
+			this.add(sKey, nodes);
+			// When several nodes share the key, the last one is the one descended into.
+			for (Node<ArrayType> n : nodes) {
+				if (n.key.equals(sKey))
+					nodes = n.follow;
 			}
-			Node<ArrayType> node = new Node<>(key);
-			for (ArrayType obj : value) {
-				node.save.add(obj);
-			}
-			nodes.add(node);
+			key = key.substring(sKey.length() + 1, key.length());
 		}
+		Node<ArrayType> node = new Node<>(key);
+		for (ArrayType obj : value) {
+			node.save.add(obj);
+		}
+		nodes.add(node);
 		return false;
 	}
 
